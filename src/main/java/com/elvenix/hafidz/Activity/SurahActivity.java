@@ -129,11 +129,11 @@ public class SurahActivity extends AppCompatActivity {
         twoWayView.addItemDecoration(new DividerItemDecoration(divider));
 
         boolean hasJuz = getIntent().getBooleanExtra("JUZ", false);
-        // When opened from a juz, the "ayat" extra is used directly as the list position to scroll
-        // to.
+        // When opened from a juz, the list scrolls to the juz's first ayat: ayat n sits at position
+        // n - 1.
         if (hasJuz) {
             int juzPosition = getIntent().getIntExtra("ayat", 0);
-            twoWayView.scrollToPosition(juzPosition);
+            twoWayView.scrollToPosition(juzPosition - 1);
         }
 
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.simple_grow);

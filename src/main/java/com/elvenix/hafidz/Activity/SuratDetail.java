@@ -170,10 +170,9 @@ public class SuratDetail extends AppCompatActivity {
 										.getTimeInstance()),
 						Toast.LENGTH_SHORT).show();
 
-				// The alarm gets the time as a locale-formatted string, the same text shown in the
-				// toast.
-				kalenderAlarmReceiver.createAlarm(SuratDetail.this, "param title", dialog.getFormattedTime(SimpleDateFormat
-                .getTimeInstance()));
+				// The alarm gets the time as HH:mm, the pattern createAlarm parses; the toast keeps
+				// the locale's text.
+				kalenderAlarmReceiver.createAlarm(SuratDetail.this, "param title", dialog.getFormattedTime(new SimpleDateFormat("HH:mm")));
 
 				super.onPositiveActionClicked(fragment);
 			}

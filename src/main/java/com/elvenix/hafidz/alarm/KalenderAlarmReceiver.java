@@ -50,10 +50,9 @@ public class KalenderAlarmReceiver extends WakefulBroadcastReceiver {
 
         TaskAlarm taskAlarm = new TaskAlarm();
         try {
-            // A fixed day is put before the time so the full dd-MM-yyyy HH:mm pattern parses;
-            // "08:30" gives 08:30 on that day. If parsing fails, cal keeps the time from
-            // getInstance.
-            cal.setTime(sdf.parse("30-07-2015 " + waktu));
+            // Today's date is put before the time so the full dd-MM-yyyy HH:mm pattern parses;
+            // "08:30" gives 08:30 today. If parsing fails, cal keeps the time from getInstance.
+            cal.setTime(sdf.parse(new SimpleDateFormat("dd-MM-yyyy").format(cal.getTime()) + " " + waktu));
         } catch (ParseException e) {
             Log.e("HAFIDZ", "\n\n kesalahan " + e + " \n\n\n");
             e.printStackTrace();

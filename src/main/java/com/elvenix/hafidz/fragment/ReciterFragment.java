@@ -275,7 +275,14 @@ public class ReciterFragment extends Fragment {
                 output.write(buffer, 0, read);
             }
         } catch (IOException e) {
-            Toast.makeText(getActivity(), " DOWNLOAD GAGAL " + e.getMessage(), Toast.LENGTH_SHORT).show();
+            // runs on the AsyncTask worker thread, so the toast is posted to the UI thread
+            final String failMessage = " DOWNLOAD GAGAL " + e.getMessage();
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getActivity(), failMessage, Toast.LENGTH_SHORT).show();
+                }
+            });
             Log.e("haqi", e.getMessage());
         } finally {
             // The dialog is dismissed once copying ends, whether or not it failed.
