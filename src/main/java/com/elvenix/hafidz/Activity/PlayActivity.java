@@ -20,6 +20,9 @@ import com.elvenix.hafidz.Table.Surah;
  */
 public class PlayActivity extends AppCompatActivity {
 
+    /** The screen in front, which SongService refreshes through changeUI. */
+    private static PlayActivity shown;
+
     private TextView tvReciter;
     private TextView tvSurat;
     private TextView tvAyat;
@@ -67,7 +70,20 @@ public class PlayActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        shown = this;
         updateView();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        shown = null;
+    }
+
+    public static void changeUI() {
+        if (shown != null) {
+            shown.updateView();
+        }
     }
 
     private void updateView() {

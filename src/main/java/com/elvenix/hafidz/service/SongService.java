@@ -98,6 +98,13 @@ public class SongService extends Service implements MusicFocusable, MediaPlayer.
     }
 
     private void playSong() {
+        if (PlayerConstants.SONG_NUMBER >= PlayerConstants.SONGS_LIST.size()) {
+            // the list was emptied or shortened under the player (goToReciter): nothing to play
+            mp.reset();
+            PlayerConstants.SONG_PAUSED = true;
+            updateUI();
+            return;
+        }
         MediaItem item = PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER);
         tryToGetAudioFocus();
         try {
@@ -143,15 +150,16 @@ public class SongService extends Service implements MusicFocusable, MediaPlayer.
     private void updateUI() {
         showNotification();
         SurahActivity.changeUI();
+        PlayActivity.changeUI();
     }
 
     private void showNotification() {
-        MediaItem item = PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER);
+        boolean inList = PlayerConstants.SONG_NUMBER < PlayerConstants.SONGS_LIST.size();
         boolean paused = PlayerConstants.SONG_PAUSED;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(PrefUtils.getString("reciter", ""))
-                .setContentText(item.getTitle())
+                .setContentText(inList ? PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).getTitle() : "")
                 .setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, PlayActivity.class), 0))
                 .addAction(android.R.drawable.ic_media_previous, "Previous", action("com.elvenix.hafidz.previous"))
                 .addAction(paused ? android.R.drawable.ic_media_play : android.R.drawable.ic_media_pause,
