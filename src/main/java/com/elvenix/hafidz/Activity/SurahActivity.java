@@ -291,8 +291,8 @@ public class SurahActivity extends AppCompatActivity {
             public void onPositiveActionClicked(DialogFragment fragment) {
                 EditText et_pass = (EditText) fragment.getDialog().findViewById(R.id.custom_et_password);
                 try {
-                    // The typed number is used as the list position without an offset.
-                    twoWayView.smoothScrollToPosition(Integer.parseInt(et_pass.getText().toString()));
+                    // Ayat n sits at list position n - 1.
+                    twoWayView.smoothScrollToPosition(Integer.parseInt(et_pass.getText().toString()) - 1);
                 } catch (NumberFormatException e) {
                     // empty or non-numeric input: keep the current position
                 }
