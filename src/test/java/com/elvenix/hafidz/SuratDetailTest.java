@@ -1,13 +1,14 @@
 package com.elvenix.hafidz;
 
 import static org.junit.Assert.assertEquals;
+import static com.elvenix.hafidz.MainActivityTest.list;
+import static com.elvenix.hafidz.MainActivityTest.row;
+import static com.elvenix.hafidz.MainActivityTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.elvenix.hafidz.Activity.SurahActivity;
 import com.elvenix.hafidz.Activity.SuratDetail;
@@ -35,17 +36,12 @@ public class SuratDetailTest {
     /** Opens Al Fatihah (row 0, 7 ayat) from the Hafalan list and its edit screen. */
     static SuratDetail openDetail() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        row(main, R.id.recycler_view, 0).performClick();
+        row(list(main, R.id.recycler_view), 0).performClick();
         toSurah = shadowOf(main).getNextStartedActivityForResult().intent;
         surah = Robolectric.buildActivity(SurahActivity.class, toSurah).setup().get();
         shadowOf(surah).clickMenuItem(R.id.action_edit);
         toDetail = shadowOf(surah).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(SuratDetail.class, toDetail).setup().get();
-    }
-
-    static View row(Activity activity, int listId, int position) {
-        RecyclerView list = (RecyclerView) activity.findViewById(listId);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static void click(Activity activity, String tag, int times) {
@@ -60,14 +56,10 @@ public class SuratDetailTest {
         buttons.get(0).performClick();
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void savedProgressReachesHafalanListAndDrawer() {
         SuratDetail detail = openDetail();
-        row(surah, R.id.recycler_view, 2).findViewById(R.id.tvAyah).performClick(); // a tapped ayat
+        row(list(surah, R.id.recycler_view), 2).findViewById(R.id.tvAyah).performClick(); // a tapped ayat
         Intent tapped = shadowOf(surah).getNextStartedActivity();
         assertEquals(toDetail.getComponent(), tapped.getComponent());
         assertEquals(0, tapped.getIntExtra("surat_id", -1));
@@ -84,11 +76,11 @@ public class SuratDetailTest {
         surah.onBackPressed();
         shadowOf(main).receiveResult(toSurah, shadowOf(surah).getResultCode(), null);
         ShadowLooper.idleMainLooper();
-        View fatihah = row(main, R.id.recycler_view, 0);
+        View fatihah = row(list(main, R.id.recycler_view), 0);
         assertEquals("1", text(fatihah, R.id.tvprogress));
         assertEquals("14 %", text(fatihah, R.id.tvpercentase));
         assertEquals(1, PrefUtils.getInt("CURRENT_MEMORIZE", 0));
-        assertEquals("1", text(row(main, R.id.drawer_list, 0), R.id.tvRemainingAyat));
+        assertEquals("1", text(row(list(main, R.id.drawer_list), 0), R.id.tvRemainingAyat));
     }
 
     @Test
