@@ -44,7 +44,6 @@ public class PlayActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Controls.previousControl(getApplicationContext());
-                updateView();
             }
         });
         btnPlayPause.setOnClickListener(new View.OnClickListener() {
@@ -55,14 +54,12 @@ public class PlayActivity extends AppCompatActivity {
                 } else {
                     Controls.pauseControl(getApplicationContext());
                 }
-                updateView();
             }
         });
         findViewById(R.id.btnNext).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Controls.nextControl(getApplicationContext());
-                updateView();
             }
         });
     }
