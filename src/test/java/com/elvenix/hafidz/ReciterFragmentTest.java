@@ -12,7 +12,9 @@ import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.elvenix.hafidz.Activity.ReciterActivity;
 import com.elvenix.hafidz.Table.UtilFunctions;
+import com.elvenix.hafidz.receiver.TestReceiver;
 import com.rey.material.widget.Spinner;
 
 import java.io.*;
@@ -25,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -56,7 +60,7 @@ public class ReciterFragmentTest {
     }
 
     private final PausedExecutorService worker = new PausedExecutorService();
-    private MainActivity main;
+    private ActivityController<MainActivity> controller;
     private View screen;
     private final File dest = new File(UtilFunctions.parentPath + REC + "/2");
 
@@ -65,7 +69,8 @@ public class ReciterFragmentTest {
         ShadowPausedAsyncTask.overrideExecutor(worker);
         Robolectric.setupContentProvider(Server.class, "downloads");
         deleteTree(new File(UtilFunctions.parentPath + REC));
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         RecyclerView drawer = (RecyclerView) main.findViewById(R.id.drawer_list);
         drawer.findViewHolderForAdapterPosition(2).itemView.performClick();
         ShadowLooper.idleMainLooper();
@@ -105,6 +110,63 @@ public class ReciterFragmentTest {
         assertFalse(new File(dest.getParentFile(), "002002.mp3").exists());
         assertFalse(new File(dest, "002.zip").exists());
         assertTrue(screen.findViewById(R.id.download).isClickable());
+        assertEquals("Download gagal. ", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedDownloadGivesControlsBack() {
+        failDownload(download());
+        assertTrue(screen.findViewById(R.id.download).isClickable());
+        assertEquals("Download gagal. ", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test(timeout = 20000)
+    public void emptyDownloadEndsAsFailure() throws Exception {
+        complete(download(), File.createTempFile("empty", ".zip"));
+        runTasks();
+        assertEquals("Download gagal. ", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.findViewById(R.id.download).isClickable());
+    }
+
+    /** The screen rotates and the app goes to the background during the download, then closes while it unzips. */
+    @Test
+    public void completionInBackgroundStillUnzipsAfterRotationAndClose() throws Exception {
+        long id = download();
+        controller.recreate().pause().stop();
+        complete(id, zip("002001.mp3"));
+        worker.runNext(); // the copy
+        ShadowLooper.idleMainLooper();
+        controller.destroy();
+        runTasks();
+        assertTrue(new File(dest, "002001.mp3").exists());
+        assertEquals("Download berhasil. ", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** TestReceiver repeats the flow from the same stored download. */
+    @Test
+    public void testReceiverUnzipsTheStoredDownload() throws Exception {
+        serve(download(), zip("002001.mp3"));
+        new TestReceiver().onReceive(app(), new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        runTasks();
+        assertTrue(new File(dest, "002001.mp3").exists());
+        assertFalse(new File(dest, "002.zip").exists());
+    }
+
+    /** ReciterActivity repeats the flow: it hears completions while stopped and reports failures. */
+    @Test
+    public void reciterActivityReportsFailuresWhileStopped() throws Exception {
+        controller.pause().stop().destroy();
+        ActivityController<ReciterActivity> activity = Robolectric.buildActivity(ReciterActivity.class).setup();
+        screen = activity.get().getWindow().getDecorView();
+        activity.pause().stop();
+        complete(download(), zip("../002001.mp3"));
+        runTasks();
+        assertEquals("Download gagal. ", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.findViewById(R.id.download).isClickable());
+        long id = download();
+        assertFalse(screen.findViewById(R.id.download).isClickable());
+        failDownload(id);
+        assertTrue(screen.findViewById(R.id.download).isClickable());
     }
 
     @Test
@@ -127,17 +189,32 @@ public class ReciterFragmentTest {
         }
         ((Spinner) screen.findViewById(R.id.spinner_ayat)).setSelection(1);
         screen.findViewById(R.id.download).performClick();
-        return PreferenceManager.getDefaultSharedPreferences(main).getLong("PREF_DOWNLOAD_ID", -1);
+        return PreferenceManager.getDefaultSharedPreferences(app()).getLong("PREF_DOWNLOAD_ID", -1);
     }
 
     /** The server finishes download id with this zip and the system announces it. */
     private void complete(long id, File zip) {
+        serve(id, zip);
+        app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The download ends in failure and the system announces it. */
+    private void failDownload(long id) {
+        shadowOf(shadowOf(downloadManager()).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+        app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void serve(long id, File zip) {
         shadowOf(shadowOf(downloadManager()).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         Server.id = id;
         Server.zip = zip;
-        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        ShadowLooper.idleMainLooper();
+    }
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
     }
 
     private void runTasks() {
@@ -148,11 +225,11 @@ public class ReciterFragmentTest {
     }
 
     private DownloadManager downloadManager() {
-        return (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        return (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
     }
 
     private File zip(String... names) throws IOException {
-        File file = new File(main.getCacheDir(), "server.zip");
+        File file = new File(app().getCacheDir(), "server.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
             for (String name : names) {
                 out.putNextEntry(new ZipEntry(name));

@@ -80,6 +80,10 @@ public class ReciterActivity extends ActionBarActivity {
             }
         });
 
+        // Registered for the activity's whole life, so a completion that arrives while it is in
+        // the background is still seen.
+        IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        registerReceiver(downloadReceiver,intentFilter);
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -161,22 +165,21 @@ public class ReciterActivity extends ActionBarActivity {
                         e.printStackTrace();
                     }
 
+                } else {
+                    spinner_ayat.setClickable(true);
+                    spinner_reciter.setClickable(true);
+                    btnDownload.setClickable(true);
+                    Toast.makeText(ReciterActivity.this,"Download gagal. ",Toast.LENGTH_SHORT).show();
                 }
             }
+            cursor.close();
 
         };
     };
 
     @Override
-    public void onResume() {
-        super.onResume();
-        IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        registerReceiver(downloadReceiver,intentFilter);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         unregisterReceiver(downloadReceiver);
     }
 
@@ -287,7 +290,7 @@ public class ReciterActivity extends ActionBarActivity {
             outputStream =
                     new FileOutputStream(new File(SOURCE));
             int read = 0;
-            byte[] bytes = new byte[inputStream.available()];
+            byte[] bytes = new byte[8192];
 
 
             while ((read = inputStream.read(bytes)) != -1) {
@@ -333,6 +336,7 @@ public class ReciterActivity extends ActionBarActivity {
         String strreciter;
         String strsurat;
         String nameFile;
+        boolean failed;
         public UnzipTask(String rec, String surat, String namefile){
             this.strreciter = rec;
             this.strsurat = surat;
@@ -363,8 +367,10 @@ public class ReciterActivity extends ActionBarActivity {
                 }
                 zipFile.extractAll(DESTINATION);
             } catch (ZipException e) {
+                failed = true;
                 e.printStackTrace();
             } catch (IOException e) {
+                failed = true;
                 e.printStackTrace();
             }
             return null;
@@ -372,7 +378,7 @@ public class ReciterActivity extends ActionBarActivity {
 
         @Override
         protected void onPostExecute(Void result) {
-            Toast.makeText(ReciterActivity.this,"Download berhasil. ",Toast.LENGTH_SHORT).show();
+            Toast.makeText(ReciterActivity.this,failed ? "Download gagal. " : "Download berhasil. ",Toast.LENGTH_SHORT).show();
             try {
                 deletezip();
             } catch (FileNotFoundException e) {

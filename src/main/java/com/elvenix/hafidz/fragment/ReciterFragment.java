@@ -11,6 +11,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -145,7 +147,7 @@ public class ReciterFragment extends Fragment {
         PrefUtils.putString(id + "-3", mNameFile);
 
         // The controls stay disabled and the indeterminate dialog stays up until
-        // UnzipTask.onPostExecute re-enables them.
+        // UnzipTask.onPostExecute, or the receiver on a failed download, re-enables them.
         spinner_ayat.setClickable(false);
         spinner_reciter.setClickable(false);
         btnDownload.setClickable(false);
@@ -155,8 +157,8 @@ public class ReciterFragment extends Fragment {
 
     /**
      * Reacts to every ACTION_DOWNLOAD_COMPLETE but checks the stored id rather than the id carried
-     * by the intent. Only a successful status starts the copy and unzip chain; other statuses are
-     * ignored here.
+     * by the intent. Only a successful status starts the copy and unzip chain; a failed download
+     * gives the controls back.
      */
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
@@ -183,23 +185,32 @@ public class ReciterFragment extends Fragment {
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    spinner_ayat.setClickable(true);
+                    spinner_reciter.setClickable(true);
+                    btnDownload.setClickable(true);
+                    ringProgressDialog.dismiss();
+                    Toast.makeText(arg0, "Download gagal. ", Toast.LENGTH_SHORT).show();
                 }
             }
+            c.close();
         }
     };
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // The receiver is registered only while the fragment is resumed, so completions that
-        // arrive while it is paused are not seen.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Kept across rotation, so the download's paths and dialog stay with the receiver.
+        setRetainInstance(true);
+        // The receiver stays registered for the fragment's whole life, so a completion that
+        // arrives while the app is in the background is still seen.
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         getActivity().registerReceiver(downloadReceiver, intentFilter);
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         getActivity().unregisterReceiver(downloadReceiver);
     }
 
@@ -270,17 +281,18 @@ public class ReciterFragment extends Fragment {
             input = fileInputStream;
             output = new FileOutputStream(new File(SOURCE));
             int read;
-            byte[] buffer = new byte[input.available()];
+            byte[] buffer = new byte[8192];
             while ((read = input.read(buffer)) != -1) {
                 output.write(buffer, 0, read);
             }
         } catch (IOException e) {
-            // runs on the AsyncTask worker thread, so the toast is posted to the UI thread
+            // runs on the AsyncTask worker thread, so the toast is posted to the UI thread; the
+            // fragment may be detached by then, so the button's context shows it
             final String failMessage = " DOWNLOAD GAGAL " + e.getMessage();
-            getActivity().runOnUiThread(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(getActivity(), failMessage, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(btnDownload.getContext(), failMessage, Toast.LENGTH_SHORT).show();
                 }
             });
             Log.e("haqi", e.getMessage());
@@ -341,6 +353,7 @@ public class ReciterFragment extends Fragment {
     private class UnzipTask extends AsyncTask<Void, Void, Void> {
         String rec;
         String surat;
+        boolean failed;
 
         public UnzipTask(String rec, String surat) {
             this.rec = rec;
@@ -374,8 +387,10 @@ public class ReciterFragment extends Fragment {
                 // This runs only after every entry has passed the check above.
                 zipFile.extractAll(DESTINATION);
             } catch (ZipException e) {
+                failed = true;
                 e.printStackTrace();
             } catch (IOException e) {
+                failed = true;
                 e.printStackTrace();
             }
             return null;
@@ -383,7 +398,9 @@ public class ReciterFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            Toast.makeText(getActivity(), "Download berhasil. ", Toast.LENGTH_SHORT).show();
+            // The fragment may be detached by now, so the button's context shows the toast.
+            Toast.makeText(btnDownload.getContext(), failed ? "Download gagal. " : "Download berhasil. ",
+                    Toast.LENGTH_SHORT).show();
             try {
                 // The zip is removed after the extraction attempt.
                 deletezip();

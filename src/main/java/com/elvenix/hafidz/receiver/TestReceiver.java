@@ -72,6 +72,7 @@ public class TestReceiver extends BroadcastReceiver {
                 }
             }
         }
+        cursor1.close();
 
     }
 
@@ -125,7 +126,7 @@ public class TestReceiver extends BroadcastReceiver {
             Helpers.createDirIfNotExists("/Haqi/" + rec + "/" + surat);
             in = fileInputStream;
             out = new FileOutputStream(new File(SOURCE));
-            byte[] buffer = new byte[in.available()];
+            byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
@@ -167,7 +168,7 @@ public class TestReceiver extends BroadcastReceiver {
 
             String rec = PrefUtils.getString(strreciter,"");
             int surat = PrefUtils.getInt(strsurat,0);
-            SOURCE = UtilFunctions.parentPath+rec+"/"+surat+"/"+nameFile;
+            SOURCE = UtilFunctions.parentPath+rec+"/"+surat+"/"+PrefUtils.getString(nameFile,"");
             DESTINATION = UtilFunctions.parentPath+rec+"/"+surat;
         }
 
