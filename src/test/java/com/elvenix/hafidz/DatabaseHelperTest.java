@@ -33,6 +33,7 @@ public class DatabaseHelperTest {
 
         assertEquals(Set.of(0), ids(db.filterHafalanBy(1, 0, 0)));
         assertEquals(Set.of(1, 2, 113), ids(db.filterHafalanBy(0, 0, 1)));
+        assertEquals(Set.of(0, 1, 2, 113), ids(db.filterHafalanBy(1, 0, 1)));
         Set<Integer> none = ids(db.filterHafalanBy(0, 1, 0));
         assertEquals(110, none.size());
         none.retainAll(Set.of(0, 1, 2, 113));

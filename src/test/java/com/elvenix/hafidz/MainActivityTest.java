@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.beardedhen.androidbootstrap.font.FontAwesome;
 import com.elvenix.hafidz.Table.DatabaseHelper;
 import com.elvenix.hafidz.Table.Hafalan;
+import com.elvenix.hafidz.Table.PrefUtils;
 import com.elvenix.hafidz.Table.Surah;
 
 import org.junit.Test;
@@ -80,6 +81,14 @@ public class MainActivityTest {
             assertEquals(new FontAwesome().unicodeForKey(icons[i]).toString(), icon.getText().toString());
             assertEquals(activity.getResources().getColor(colors[i]), icon.getCurrentTextColor());
         }
+    }
+
+    @Test
+    public void progressSuratReadsStoredValues() {
+        PrefUtils.putString("nilai 2", "35");
+        List<String> progress = Surah.getInstance(start()).progressSurat();
+        assertEquals(115, progress.size());
+        assertEquals("35 0", progress.get(2) + " " + progress.get(3));
     }
 
     // --- shared by the other tests of this package ---

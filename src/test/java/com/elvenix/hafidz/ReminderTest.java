@@ -13,6 +13,7 @@ import android.support.v4.app.DialogFragment;
 
 import com.elvenix.hafidz.Activity.SuratDetail;
 import com.elvenix.hafidz.alarm.KalenderAlarmReceiver;
+import com.elvenix.hafidz.alarm.SampleBootReceiver;
 import com.elvenix.hafidz.alarm.TaskCalendarService;
 import com.rey.material.app.Dialog;
 import com.rey.material.app.TimePickerDialog;
@@ -86,6 +87,13 @@ public class ReminderTest {
         shown.get(0).contentIntent.send();
         assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getComponent().getClassName());
+
+        // a reboot clears the alarms; the boot receiver sets them again at the chosen time
+        for (ScheduledAlarm alarm : shadowOf(alarms()).getScheduledAlarms()) alarms().cancel(alarm.operation);
+        new SampleBootReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_BOOT_COMPLETED));
+        set = shadowOf(alarms()).getScheduledAlarms();
+        assertEquals(2, set.size());
+        assertEquals(sixPm, Math.min(set.get(0).triggerAtTime, set.get(1).triggerAtTime));
     }
 
     @Test

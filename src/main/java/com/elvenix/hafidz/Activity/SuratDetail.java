@@ -171,8 +171,10 @@ public class SuratDetail extends AppCompatActivity {
 						Toast.LENGTH_SHORT).show();
 
 				// The alarm gets the time as HH:mm, the pattern createAlarm parses; the toast keeps
-				// the locale's text.
-				kalenderAlarmReceiver.createAlarm(SuratDetail.this, "param title", dialog.getFormattedTime(new SimpleDateFormat("HH:mm")));
+				// the locale's text. The time is kept so that SampleBootReceiver sets it again.
+				String time = dialog.getFormattedTime(new SimpleDateFormat("HH:mm"));
+				PrefUtils.putString("reminder_time", time);
+				kalenderAlarmReceiver.createAlarm(SuratDetail.this, "param title", time);
 
 				super.onPositiveActionClicked(fragment);
 			}

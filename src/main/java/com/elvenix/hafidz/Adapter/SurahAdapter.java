@@ -185,7 +185,7 @@ public class SurahAdapter extends RecyclerView.Adapter<SurahAdapter.ViewHolder>{
 	}
 
 	@Override
-	public void onBindViewHolder(ViewHolder viewHolder, final int position) {
+	public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
 		final Quran items = qurans.get(position);
 		// tarjims is read at the same index as qurans, so it must be at least as long as qurans or
 		// binding throws.
@@ -228,14 +228,14 @@ public class SurahAdapter extends RecyclerView.Adapter<SurahAdapter.ViewHolder>{
 					groupViewHolder.txtDesc.setVisibility(View.GONE);
 
 				// Listeners are set again on every bind because holders are recycled, and each one
-				// captures the position of this bind.
+				// reads the row's position at click time, as ViewHolder.onClick does.
 				groupViewHolder.playSound.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// Taps are ignored while not playable; the grey tint set below is the only
 						// visible sign of this.
 						if(isPlayable)
-							playThis(position);
+							playThis(viewHolder.getPosition());
 					}
 				});
 
@@ -247,7 +247,7 @@ public class SurahAdapter extends RecyclerView.Adapter<SurahAdapter.ViewHolder>{
 						// the cast throws.
 						Intent intent = new Intent(context, SuratDetail.class);
 						intent.putExtra("surat_id", index);
-						intent.putExtra("CLICKPOSITION", position);
+						intent.putExtra("CLICKPOSITION", viewHolder.getPosition());
 						((SurahActivity) context).startActivityForResult(intent, 100);
 					}
 				});

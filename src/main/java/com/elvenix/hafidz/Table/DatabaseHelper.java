@@ -10,6 +10,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
@@ -107,9 +108,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 myinput.close();
 
             } catch (IOException e) {
-                // The exception is only printed. A file created before the failure stays in place,
-                // and later runs skip the copy because only its existence is checked.
-                e.printStackTrace();
+                // A partly copied file is removed, since later runs skip the copy when the file
+                // exists, and the failure is rethrown rather than opening an incomplete database.
+                new File(path + DATABASE_PATH + DATABASE_NAMEX).delete();
+                throw new RuntimeException(e);
             }
 
         }
@@ -166,22 +168,24 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         Log.i(TAG," "+returnValue);
     }
     /**
-     * A filter applies only when its argument is exactly 1. With no filter applied, every row is
-     * returned, and a SQLException gives an empty list. The 1 to 99 range is inclusive, so a
-     * percentage such as 99.5 matches neither done nor in progress.
+     * A filter applies only when its argument is exactly 1, and the rows of every applied filter are
+     * returned together. With no filter applied, every row is returned, and a SQLException gives an
+     * empty list. The 1 to 99 range is inclusive, so a percentage such as 99.5 matches neither done
+     * nor in progress.
      */
     public List<Hafalan> filterHafalanBy(int done, int none, int progress) {
         List<Hafalan> hafalans = new ArrayList<>();
         try {
             QueryBuilder<Hafalan, Integer> builder = getSimpleDataHafalanDao().queryBuilder();
+            Where<Hafalan, Integer> where = null;
             if (done==1){
-                builder.where().eq("percentage", 100);
+                where = builder.where().eq("percentage", 100);
             }
             if (none==1){
-                builder.where().eq("percentage", 0);
+                where = (where == null ? builder.where() : where.or()).eq("percentage", 0);
             }
             if (progress==1){
-                builder.where().between("percentage", 1, 99);
+                where = (where == null ? builder.where() : where.or()).between("percentage", 1, 99);
             }
             hafalans = builder.query();
 

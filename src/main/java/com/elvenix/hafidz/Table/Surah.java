@@ -40,8 +40,8 @@ public class Surah {
         // The bound is inclusive (<=). That gives 115 entries, so index 0 lines up with the filler
         // slot of the other lists.
         for (int i = 0; i <= 114; i++) {
-            PrefUtils.putString("nilai " + i, "0");
-            nilai = PrefUtils.getString("nilai " + i, "");
+            // A surah with no stored value reads "0".
+            nilai = PrefUtils.getString("nilai " + i, "0");
             pSurat.add(nilai);
         }
 

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.elvenix.hafidz.Table.PrefUtils;
+
 /**
  * A <code>BroadcastReceiver</code> as an example to create a reminder event programmatically after rebooting the system.
  * <p/>
@@ -16,7 +18,7 @@ public class SampleBootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
             // Runs after boot. AlarmManager alarms are cleared on reboot, so they are scheduled
-            // again here.
-            alarm.createAlarm(context, "title", "");
+            // again here at the time SuratDetail kept.
+            alarm.createAlarm(context, "title", PrefUtils.getString("reminder_time", ""));
     }
 }
