@@ -337,14 +337,14 @@ public class ReciterActivity extends ActionBarActivity {
         String strsurat;
         String nameFile;
         boolean failed;
-        public UnzipTask(String rec, String surat, String namefile){
-            this.strreciter = rec;
-            this.strsurat = surat;
-            this.nameFile = namefile;
-            String rec2 = PrefUtils.getString(strreciter,"");
-            int surat2 = PrefUtils.getInt(strsurat,0);
-            SOURCE = UtilFunctions.parentPath+rec2+"/"+surat2+"/"+nameFile;
-            DESTINATION = UtilFunctions.parentPath+rec2+"/"+surat2;
+        public UnzipTask(String strreciter, String strsurat, String nameFile){
+            this.strreciter = strreciter;
+            this.strsurat = strsurat;
+            this.nameFile = nameFile;
+            String rec = PrefUtils.getString(strreciter,"");
+            int surat = PrefUtils.getInt(strsurat,0);
+            SOURCE = UtilFunctions.parentPath+rec+"/"+surat+"/"+nameFile;
+            DESTINATION = UtilFunctions.parentPath+rec+"/"+surat;
         }
 
         @Override
@@ -392,27 +392,27 @@ public class ReciterActivity extends ActionBarActivity {
 
     private class ConvertTask extends AsyncTask<Void, Void, Void> {
         FileInputStream fileInputStream;
-        String rec;
-        String surat;
+        String strreciter;
+        String strsurat;
         String nameFile;
-        public ConvertTask(FileInputStream fileInputStream,String rec,String surat, String namefile){
+        public ConvertTask(FileInputStream fileInputStream,String strreciter,String strsurat, String nameFile){
             this.fileInputStream = fileInputStream;
-            this.rec = rec;
-            this.surat = surat;
-            this.nameFile = namefile;
+            this.strreciter = strreciter;
+            this.strsurat = strsurat;
+            this.nameFile = nameFile;
         }
 
         @Override
         protected Void doInBackground(Void... params) {
             Log.e("HAQI"," running converttask " + SOURCE + " - " + DESTINATION);
-            convertFile(fileInputStream,rec,surat,nameFile);
+            convertFile(fileInputStream,strreciter,strsurat,nameFile);
             return null;
 
         }
 
         @Override
         protected void onPostExecute(Void result) {
-            new UnzipTask(rec,surat,nameFile).execute();
+            new UnzipTask(strreciter,strsurat,nameFile).execute();
             Toast.makeText(ReciterActivity.this," convertonpostexctue " +  SOURCE + " - " + DESTINATION,Toast.LENGTH_SHORT).show();
             Log.e("HAQI"," convertonpostexctue " +  SOURCE + " - " + DESTINATION);
 

@@ -121,8 +121,8 @@ public class ReciterFragment extends Fragment {
         NumberFormat formatter = new DecimalFormat("000");
         Uri downloadUri = Uri.parse(DOWNLOAD_FILE + rec + "/zips/" + formatter.format(surat) + ".zip");
 
-        String mimeString = MimeTypeMap.getFileExtensionFromUrl(DOWNLOAD_FILE + rec + "/zips/" + formatter.format(surat) + ".zip");
-        String mNameFile = URLUtil.guessFileName(DOWNLOAD_FILE + rec + "/zips/" + formatter.format(surat) + ".zip", null, mimeString);
+        String mFileExtension = MimeTypeMap.getFileExtensionFromUrl(DOWNLOAD_FILE + rec + "/zips/" + formatter.format(surat) + ".zip");
+        String mNameFile = URLUtil.guessFileName(DOWNLOAD_FILE + rec + "/zips/" + formatter.format(surat) + ".zip", null, mFileExtension);
 
         // SOURCE and DESTINATION are fields overwritten on every download. The receiver and both
         // tasks read them later, so they always describe the most recent call.
@@ -162,7 +162,7 @@ public class ReciterFragment extends Fragment {
      */
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             // look up the status of the last enqueued download
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(preferenceManager.getLong(strPref_Download_ID, 0));
@@ -190,7 +190,7 @@ public class ReciterFragment extends Fragment {
                     spinner_reciter.setClickable(true);
                     btnDownload.setClickable(true);
                     ringProgressDialog.dismiss();
-                    Toast.makeText(arg0, "Download gagal. ", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Download gagal. ", Toast.LENGTH_SHORT).show();
                 }
             }
             c.close();
@@ -267,12 +267,12 @@ public class ReciterFragment extends Fragment {
 
     /**
      * Copies the downloaded stream into the file at SOURCE on the ConvertTask background thread.
-     * key1 and key2 are the "-1" and "-2" preference keys.
+     * strreciter and strsurat are the "-1" and "-2" preference keys.
      */
-    private void convertFile(FileInputStream fileInputStream, String key1, String key2) {
+    private void convertFile(FileInputStream fileInputStream, String strreciter, String strsurat) {
 
-        String rec = PrefUtils.getString(key1, "");
-        int surat = PrefUtils.getInt(key2, 0);
+        String rec = PrefUtils.getString(strreciter, "");
+        int surat = PrefUtils.getInt(strsurat, 0);
         InputStream input = null;
         OutputStream output = null;
         try {
@@ -318,26 +318,22 @@ public class ReciterFragment extends Fragment {
     }
 
 
-    /**
-     * Despite their names, the rec and surat fields hold the preference keys, not the reciter or
-     * surah values.
-     */
     private class ConvertTask extends AsyncTask<Void, Void, Void> {
 
         FileInputStream fileInputStream;
-        String rec;
-        String surat;
+        String strreciter;
+        String strsurat;
 
-        public ConvertTask(FileInputStream fileInputStream, String rec, String surat) {
+        public ConvertTask(FileInputStream fileInputStream, String strreciter, String strsurat) {
             this.fileInputStream = fileInputStream;
-            this.rec = rec;
-            this.surat = surat;
+            this.strreciter = strreciter;
+            this.strsurat = strsurat;
         }
 
         @Override
         protected Void doInBackground(Void... params) {
 
-            convertFile(fileInputStream, rec, surat);
+            convertFile(fileInputStream, strreciter, strsurat);
             return null;
         }
 

@@ -42,23 +42,22 @@ public class TestReceiver extends BroadcastReceiver {
 
         //check download status
 
-        DownloadManager.Query ImageDownloadQuery = new DownloadManager.Query();
+        DownloadManager.Query downloadQuery = new DownloadManager.Query();
         //set the query filter to our previously Enqueued download
-        ImageDownloadQuery.setFilterById(PrefUtils.getLong(strPref_Download_ID, 0));
+        downloadQuery.setFilterById(PrefUtils.getLong(strPref_Download_ID, 0));
 
-        Cursor cursor1 = mDownloadManager.query(ImageDownloadQuery);
+        Cursor cursor = mDownloadManager.query(downloadQuery);
         // An empty cursor means no download matches that id, and nothing happens.
-        if (cursor1.moveToFirst()) {
-            int columnIndex = cursor1.getColumnIndex(DownloadManager.COLUMN_STATUS);
+        if (cursor.moveToFirst()) {
+            int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
 
-            int status = cursor1.getInt(columnIndex);
+            int status = cursor.getInt(columnIndex);
             if (status == DownloadManager.STATUS_SUCCESSFUL) {
                 long idDl = PrefUtils.getLong(strPref_Download_ID, 0);
 
                 try {
 
-                    ParcelFileDescriptor mFileDescriptor;
-                    mFileDescriptor = mDownloadManager.openDownloadedFile(idDl);
+                    ParcelFileDescriptor mFileDescriptor = mDownloadManager.openDownloadedFile(idDl);
 
                     FileInputStream fileInputStream = new ParcelFileDescriptor.AutoCloseInputStream(mFileDescriptor);
 
@@ -72,7 +71,7 @@ public class TestReceiver extends BroadcastReceiver {
                 }
             }
         }
-        cursor1.close();
+        cursor.close();
 
     }
 
@@ -85,18 +84,18 @@ public class TestReceiver extends BroadcastReceiver {
 
 
     private class ConvertTask extends AsyncTask<Void, Void, Void> {
-        String rec,surat,nameFile;
+        String strreciter,strsurat,nameFile;
         FileInputStream fileInputStream;
-        public ConvertTask(FileInputStream fileInputStream,String rec,String surat, String nameFile) {
+        public ConvertTask(FileInputStream fileInputStream,String strreciter,String strsurat, String nameFile) {
             this.fileInputStream = fileInputStream;
-            this.rec = rec;
-            this.surat = surat;
+            this.strreciter = strreciter;
+            this.strsurat = strsurat;
             this.nameFile = nameFile;
         }
 
         @Override
         protected Void doInBackground(Void... voids) {
-            convertFile(fileInputStream,rec,surat,nameFile);
+            convertFile(fileInputStream,strreciter,strsurat,nameFile);
             return null;
         }
 
@@ -104,7 +103,7 @@ public class TestReceiver extends BroadcastReceiver {
         protected void onPostExecute(Void aVoid) {
             // Unzipping starts only after the copy has finished, because onPostExecute runs after
             // doInBackground returns.
-            new UnzipTask(rec,surat,nameFile).execute();
+            new UnzipTask(strreciter,strsurat,nameFile).execute();
             Log.e("HAQI", " convertonpostexctue " + SOURCE  +" - " + DESTINATION);
         }
 
