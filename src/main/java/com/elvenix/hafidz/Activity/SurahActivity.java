@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -139,7 +140,6 @@ public class SurahActivity extends AppCompatActivity {
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.simple_grow);
         final FrameLayout btmtoolbar = (FrameLayout) findViewById(R.id.multiple_actions);
         final FloatingActionsMenu menu = (FloatingActionsMenu) findViewById(R.id.view);
-        final FloatingActionsMenu menu1 = (FloatingActionsMenu) findViewById(R.id.view);
 
         menu.setAnimation(animation);
         tvAyatPlayer = (TextView) findViewById(R.id.tvAyatPlayer);
@@ -282,9 +282,7 @@ public class SurahActivity extends AppCompatActivity {
         Dialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialog) {
             @Override
             protected void onBuildDone(Dialog dialog) {
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog spans the full width
-                // and wraps its content in height.
-                dialog.layoutParams(-1, -2);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
             @Override

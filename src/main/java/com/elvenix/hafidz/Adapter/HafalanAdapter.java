@@ -186,9 +186,6 @@ RecyclerView.Adapter<HafalanAdapter.ViewHolder> {
 
 	@Override
 	public int getItemViewType(int position) {
-		int viewType;
-		viewType = TYPE_CONTENT;
-
-		return viewType;
+		return TYPE_CONTENT;
 	}
 }

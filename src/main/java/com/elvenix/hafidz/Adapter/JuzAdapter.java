@@ -94,7 +94,6 @@ RecyclerView.Adapter<JuzAdapter.ViewHolder> {
 		switch (viewHolder.getItemViewType()) {
 
 		case TYPE_HEADER:
-			HeaderViewHolder headerViewHolder = (HeaderViewHolder) viewHolder;
 			break;
 		case TYPE_CONTENT:
 			ContentViewHolder contentViewHolder = (ContentViewHolder) viewHolder;
@@ -137,9 +136,6 @@ RecyclerView.Adapter<JuzAdapter.ViewHolder> {
 
 	@Override
 	public int getItemViewType(int position) {
-		int viewType;
-		viewType = TYPE_CONTENT;
-
-		return viewType;
+		return TYPE_CONTENT;
 	}
 }

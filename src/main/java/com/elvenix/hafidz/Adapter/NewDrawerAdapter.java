@@ -188,29 +188,24 @@ RecyclerView.Adapter<NewDrawerAdapter.ViewHolder> {
 		case TYPE_HEADER:{
 			
 			ViewGroup vHeader = (ViewGroup) mInflater.inflate(R.layout.drawer_list_header, viewGroup, false);
-			HeaderViewHolder vhImage = new HeaderViewHolder(vHeader);
-			holder = vhImage;
+			holder = new HeaderViewHolder(vHeader);
 			break;
 		}
 		case TYPE_CONTENT:{
 			ViewGroup vGroup = (ViewGroup) mInflater.inflate(R.layout.drawer_list_item, viewGroup, false);
-			ContentViewHolder vhGroup = new ContentViewHolder(vGroup);
-
-			holder =  vhGroup;
+			holder = new ContentViewHolder(vGroup);
 
 			break;
 		}
 		case TYPE_INFO:
 			ViewGroup vInfo = (ViewGroup)mInflater.inflate(R.layout.drawer_list_info, viewGroup, false);
-			InfoViewHolder vhInfo = new InfoViewHolder(vInfo);
-			holder = vhInfo;
+			holder = new InfoViewHolder(vInfo);
 
 			break;
 
 		default:
 			ViewGroup vGroup0 = (ViewGroup) mInflater.inflate(R.layout.drawer_list_item, viewGroup, false);
-			ContentViewHolder vhGroup0 = new ContentViewHolder(vGroup0);
-			holder =  vhGroup0;
+			holder = new ContentViewHolder(vGroup0);
 
 			break;
 		}

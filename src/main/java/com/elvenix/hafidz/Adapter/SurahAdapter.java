@@ -193,10 +193,8 @@ public class SurahAdapter extends RecyclerView.Adapter<SurahAdapter.ViewHolder>{
 
 		switch (viewHolder.getItemViewType()) {
 			case TYPE_INFO:
-				InfoViewHolder infoHolder = (InfoViewHolder) viewHolder;
 				break;
 			case TYPE_HEADER:
-				HeaderViewHolder headerHolder = (HeaderViewHolder) viewHolder;
 				break;
 			case TYPE_CONTENT:
 				ContentViewHolder groupViewHolder = (ContentViewHolder) viewHolder;
@@ -352,19 +350,16 @@ public class SurahAdapter extends RecyclerView.Adapter<SurahAdapter.ViewHolder>{
 				break;
 			case TYPE_HEADER:
 				ViewGroup vImage = (ViewGroup) mInflater.inflate(R.layout.drawer_list_header, parent, false);
-				HeaderViewHolder vhImage = new HeaderViewHolder(vImage);
-				vh = vhImage;
+				vh = new HeaderViewHolder(vImage);
 				break;
 			case TYPE_CONTENT:
 				vGroup = (ViewGroup) mInflater.inflate(R.layout.row_surat, parent, false);
-				ContentViewHolder vhGroup = new ContentViewHolder(vGroup);
-				vh = vhGroup;
+				vh = new ContentViewHolder(vGroup);
 				break;
 			default:
 				// Any unknown view type falls back to a content row.
 				vGroup = (ViewGroup) mInflater.inflate(R.layout.row_surat, parent, false);
-				vhGroup = new ContentViewHolder(vGroup);
-				vh = vhGroup;
+				vh = new ContentViewHolder(vGroup);
 				break;
 		}
 		return vh;

@@ -46,13 +46,12 @@ public class KalenderAlarmReceiver extends WakefulBroadcastReceiver {
 
         cal = Calendar.getInstance();
         sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm");
-        String waktu = reminderTime;
 
         TaskAlarm taskAlarm = new TaskAlarm();
         try {
             // Today's date is put before the time so the full dd-MM-yyyy HH:mm pattern parses;
             // "08:30" gives 08:30 today. If parsing fails, cal keeps the time from getInstance.
-            cal.setTime(sdf.parse(new SimpleDateFormat("dd-MM-yyyy").format(cal.getTime()) + " " + waktu));
+            cal.setTime(sdf.parse(new SimpleDateFormat("dd-MM-yyyy").format(cal.getTime()) + " " + reminderTime));
         } catch (ParseException e) {
             Log.e("HAFIDZ", "\n\n kesalahan " + e + " \n\n\n");
             e.printStackTrace();
