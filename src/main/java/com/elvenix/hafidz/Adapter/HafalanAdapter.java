@@ -78,24 +78,24 @@ RecyclerView.Adapter<HafalanAdapter.ViewHolder> {
 	}
 
 	private Context context;
-	private List<Hafalan> Hafalans;
+	private List<Hafalan> hafalans;
 
-	public HafalanAdapter(Context context, List<Hafalan> Hafalans) {
+	public HafalanAdapter(Context context, List<Hafalan> hafalans) {
 		this.context = context;
-		this.Hafalans = Hafalans;
+		this.hafalans = hafalans;
 	}
 
 	/**
 	 * Keeps the given list itself and rebinds every row.
 	 */
 	public void updateData(List<Hafalan> items) {
-		Hafalans = items;
+		hafalans = items;
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getItemCount() {
-		return Hafalans.size();
+		return hafalans.size();
 	}
 
 	public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
@@ -106,18 +106,18 @@ RecyclerView.Adapter<HafalanAdapter.ViewHolder> {
 	 * The position must be in 0..size, or List.add throws.
 	 */
 	public void addItem(int position, Hafalan data) {
-		Hafalans.add(position, data);
+		hafalans.add(position, data);
 		notifyItemInserted(position);
 	}
 
 	public void removeItem(int position) {
-		Hafalans.remove(position);
+		hafalans.remove(position);
 		notifyItemRemoved(position);
 	}
 
 	@Override
 	public void onBindViewHolder(ViewHolder viewHolder, int position) {
-		Hafalan items = Hafalans.get(position);
+		Hafalan items = hafalans.get(position);
 
 		switch (viewHolder.getItemViewType()) {
 

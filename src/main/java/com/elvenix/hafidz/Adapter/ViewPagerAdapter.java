@@ -17,11 +17,11 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     Fragment fragment;
 
     // Build a Constructor and assign the passed Values to appropriate values in the class
-    public ViewPagerAdapter(FragmentManager fm, String[] mTitles, int mNumbOfTabsumb, int totalCart) {
+    public ViewPagerAdapter(FragmentManager fm, String[] mTitles, int mNumbOfTabs, int totalCart) {
         super(fm);
 
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
         this.totalCart = totalCart;
     }
 

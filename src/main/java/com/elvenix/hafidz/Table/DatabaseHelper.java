@@ -50,8 +50,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private static final int DATABASE_VERSION = 1;
 
 
-    private Dao<Hafalan, Integer> HafalanDao;
-    private PreparedQuery<Hafalan> HafalanForUserQuery = null;
+    private Dao<Hafalan, Integer> hafalanDao;
+    private PreparedQuery<Hafalan> hafalanForUserQuery = null;
 
     private RuntimeExceptionDao<Hafalan, Integer> simpleRuntimeHafalanDao = null;
     private RuntimeExceptionDao<Quran, Integer> simpleRuntimeQuranDao = null;
@@ -162,9 +162,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * createOrUpdate matches on the caller-set id, so saving an existing id updates that row
      * instead of adding a second one.
      */
-    public void insert (Hafalan Hafalan) {
+    public void insert (Hafalan hafalan) {
         RuntimeExceptionDao<Hafalan,Integer> dao = getSimpleDataHafalanDao();
-        Dao.CreateOrUpdateStatus returnValue=dao.createOrUpdate(Hafalan);
+        Dao.CreateOrUpdateStatus returnValue=dao.createOrUpdate(hafalan);
         Log.i(TAG," "+returnValue);
     }
     /**
@@ -206,9 +206,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     /**
      * Returns null when no row has this id.
      */
-    public Hafalan findByHafalanId(int HafalanId) {
+    public Hafalan findByHafalanId(int hafalanId) {
         RuntimeExceptionDao<Hafalan,Integer> dao = getSimpleDataHafalanDao();
-        return dao.queryForId(HafalanId);
+        return dao.queryForId(hafalanId);
     }
 
     public void insertQuran (Quran quran) {
@@ -267,9 +267,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return qurans;
     }
 
-    public Quran findByQuranId(int QuranId) {
+    public Quran findByQuranId(int quranId) {
         RuntimeExceptionDao<Quran,Integer> dao = getSimpleDataQuranDao();
-        return dao.queryForId(QuranId);
+        return dao.queryForId(quranId);
     }
 
     /**

@@ -59,15 +59,15 @@ public class KalenderAlarmReceiver extends WakefulBroadcastReceiver {
 
         // Only schedules when the target is not in the past.
         if (cal.getTimeInMillis() >= System.currentTimeMillis()) {
-            Hafalan song = new Hafalan(2, 2, "Al baqoroh", 100.0F, 286, 286);
-            taskAlarm.setAlarm(context, cal, song);
+            Hafalan hafalan = new Hafalan(2, 2, "Al baqoroh", 100.0F, 286, 286);
+            taskAlarm.setAlarm(context, cal, hafalan);
             // The second alarm fires one minute after the first.
             cal.add(Calendar.MINUTE, 1);
 
-            // Its getId must differ from song's, since TaskAlarm uses it as the request code and a
+            // Its getId must differ from hafalan's, since TaskAlarm uses it as the request code and a
             // matching one would replace the first alarm.
-            Hafalan song2 = new Hafalan(3, 3, "Al baqoroh", 100.0F, 286, 286);
-            taskAlarm.setAlarm(context, cal, song2);
+            Hafalan hafalan2 = new Hafalan(3, 3, "Al baqoroh", 100.0F, 286, 286);
+            taskAlarm.setAlarm(context, cal, hafalan2);
         }
     }
 

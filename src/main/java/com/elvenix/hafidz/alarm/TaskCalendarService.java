@@ -45,7 +45,7 @@ public class TaskCalendarService extends IntentService {
         KalenderAlarmReceiver.completeWakefulIntent(intent);
     }
 
-    private void sendNotification(Intent intent, String persenan) {
+    private void sendNotification(Intent intent, String namaSurat) {
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", new Locale("id", "ID"));
 
         Uri soundUri = RingtoneManager
